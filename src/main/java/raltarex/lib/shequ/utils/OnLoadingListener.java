@@ -1,0 +1,6 @@
+package raltarex.lib.shequ.utils;
+
+public interface OnLoadingListener {
+    void onLoading();
+    void onLoaded();
+}

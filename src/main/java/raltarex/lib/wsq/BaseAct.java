@@ -1,0 +1,36 @@
+package raltarex.lib.wsq;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.support.v7.app.AppCompatActivity;
+
+import raltarex.lib.shequ.utils.OnLoadingListener;
+
+class BaseAct extends AppCompatActivity implements OnLoadingListener {
+
+    ProgressDialog mProgressDialog;
+
+    protected Activity getActivity() {
+        return this;
+    }
+
+    @Override
+    public void onLoading() {
+        if (mProgressDialog != null) {
+            if (!mProgressDialog.isShowing()) {
+                mProgressDialog.show();
+            }
+        } else {
+            mProgressDialog = ProgressDialog.show(getActivity(), null, null);
+        }
+    }
+
+    @Override
+    public void onLoaded() {
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+            mProgressDialog = null;
+        }
+    }
+
+}
