@@ -18,7 +18,10 @@ import okhttp3.OkHttpClient;
  */
 class Api {
 
-    private static final String URL = "https://mall.example:10289/mall/";
+    /**
+     * Base address of the mall server; MallLibConfig.setServer replaces it.
+     */
+    static String URL = "https://mall.example:10289/mall/";
     private static Logger logger = Logger.getLogger();
     private static String TAG = "Api";
 

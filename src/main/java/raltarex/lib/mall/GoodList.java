@@ -8,7 +8,8 @@ import android.widget.AdapterView;
 import java.util.List;
 
 /**
- * Goods list for one category, paged from 1. Create it with arguments from getBundleCategory.
+ * Goods list for one category or one keyword, paged from 1. Create it with arguments from
+ * getBundleCategory or getBundleSearch.
  */
 public class GoodList extends BaseListFragment<GoodInfo.Data.Good> {
 
@@ -17,7 +18,7 @@ public class GoodList extends BaseListFragment<GoodInfo.Data.Good> {
     protected static final String TYPE_HIS = "HIS";
 
     /**
-     * -1 means no category was passed; loadMore then sends no request.
+     * -1 means no category was passed; loadMore then searches for mKeyword instead.
      */
     int mCategoryId = -1;
     String mKeyword;
@@ -70,6 +71,8 @@ public class GoodList extends BaseListFragment<GoodInfo.Data.Good> {
         mPage++;
         if (mCategoryId != -1) {
             Api.getGoods(mCategoryId, mPage, mCallBack);
+        } else {
+            Api.searchGoods(mKeyword, mPage, mCallBack);
         }
     }
 
@@ -97,6 +100,8 @@ public class GoodList extends BaseListFragment<GoodInfo.Data.Good> {
 
         @Override
         public void onFailure(int uuid, String msg) {
+            // A failed load ends the load, so the spinner stops and pull-to-refresh works again.
+            onLoadFinishNoMore();
         }
     };
 

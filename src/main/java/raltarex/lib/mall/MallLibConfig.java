@@ -64,6 +64,13 @@ public class MallLibConfig {
     }
 
     /**
+     * Replaces the mall server's base address (ending in "/") for every request made afterwards.
+     */
+    public static void setServer(String baseURL) {
+        Api.URL = baseURL;
+    }
+
+    /**
      * Opens the good's url (or surl) as an H5 page, passing the stored pid and union id as taoke
      * parameters.
      */

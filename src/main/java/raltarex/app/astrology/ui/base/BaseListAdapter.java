@@ -7,24 +7,12 @@ import java.util.List;
 
 /**
  * The list data and the paging state BaseListFragment reads: 2 while more pages can load, 0 once
- * paging has ended. Subclasses build the rows in getView.
+ * paging has ended. Subclasses fill mData and build the rows in getView.
  */
 public abstract class BaseListAdapter<E> extends BaseAdapter {
 
     protected List<E> mData = new ArrayList<E>();
     private int mState;
-
-    public void setData(List<E> data) {
-        mData = data == null ? new ArrayList<E>() : new ArrayList<E>(data);
-        notifyDataSetChanged();
-    }
-
-    public void addAll(List<E> data) {
-        if (data != null) {
-            mData.addAll(data);
-        }
-        notifyDataSetChanged();
-    }
 
     public void setState(int state) {
         mState = state;

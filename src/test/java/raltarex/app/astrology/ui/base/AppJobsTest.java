@@ -84,7 +84,8 @@ public class AppJobsTest {
         list.onScrollStateChanged(list.mListView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertEquals(0, list.loads);
 
-        list.mAdapter.setData(Arrays.asList("a", "b"));
+        list.mAdapter.mData.addAll(Arrays.asList("a", "b"));
+        list.notifyDataSetChanged();
         list.onLoadFinishHasMore();
         ShadowLooper.idleMainLooper();
         assertEquals(BaseListFragment.STATE_NONE, list.mState);
@@ -97,7 +98,7 @@ public class AppJobsTest {
         assertEquals(1, list.loads);
         assertEquals(BaseListFragment.STATE_LOADMORE, list.mState);
 
-        list.mAdapter.addAll(Arrays.asList("c"));
+        list.mAdapter.mData.add("c");
         list.onLoadFinishNoMore();
         assertEquals(BaseListFragment.STATE_NOMORE, list.mState);
         assertEquals(3, list.mListView.getAdapter().getCount());
