@@ -6,7 +6,6 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import raltarex.lib.shequ.utils.CCallBack;
 import raltarex.lib.shequ.utils.UIHelper;
 
 import java.util.List;

@@ -4,7 +4,6 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
-import raltarex.lib.shequ.utils.CCallBack;
 import raltarex.lib.wsq.xinge.XingeApp;
 
 import com.google.gson.JsonObject;

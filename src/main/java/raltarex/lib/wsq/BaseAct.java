@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.support.v7.app.AppCompatActivity;
 
-import raltarex.lib.shequ.utils.OnLoadingListener;
 
 class BaseAct extends AppCompatActivity implements OnLoadingListener {
 
