@@ -7,6 +7,8 @@ Stand-ins for servers that cannot be had here, written from the libraries' calls
               "http://127.0.0.1:PORT/wsq/img"))
   /xg/...     the XG push service's single-account push (XingeApp.PUSH_SINGLE_ACCOUNT_URL =
               "http://127.0.0.1:PORT/xg/v2/push/single_account"); GET /xg/sent lists what it was sent
+  /appswall/  the apps-wall server: GET /appswall/apps (AppsWallUtils.URL =
+              "http://127.0.0.1:PORT/appswall/apps")
 
 Start: python3 stubs/server.py [PORT]   (default 18080; 0 picks a free port).
 The first line printed is "listening on PORT".
@@ -290,7 +292,11 @@ class Handler(BaseHTTPRequestHandler):
             return self.send(200, data, ctype)
         if self.path == "/xg/sent":
             return self.send(200, json.dumps(SENT, ensure_ascii=False).encode("utf-8"))
-        if self.path.startswith("/mall/img/"):
+        if self.path == "/appswall/apps":
+            host = "http://" + self.headers.get("Host", "127.0.0.1")
+            apps = [dict(a, logo=host + a["logo"]) for a in load("appswall.json")]
+            return self.send(200, json.dumps(apps, ensure_ascii=False).encode("utf-8"))
+        if self.path.startswith("/mall/img/") or self.path.startswith("/appswall/logo/"):
             with open(os.path.join(DATA, "good.png"), "rb") as f:
                 return self.send(200, f.read(), "image/png")
         self.send(404, b"not found", "text/plain")
