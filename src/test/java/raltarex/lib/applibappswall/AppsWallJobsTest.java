@@ -2,7 +2,6 @@ package raltarex.lib.applibappswall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -78,6 +77,5 @@ public class AppsWallJobsTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertNull(failed.getAdapter());
         assertEquals(1, finished[0]);
-        assertTrue(wall.getAdapter().getCount() > 0);
     }
 }

@@ -1,6 +1,7 @@
 package raltarex.lib.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -132,7 +133,7 @@ public class MallJobsTest {
         final GoodList failed = openList(GoodList.getBundleCategory(1));
         assertEquals(BaseListFragment.STATE_NOMORE, failed.mState);
         assertTrue(failed.mSwipeRefreshLayout.isEnabled());
-        assertTrue(!failed.mSwipeRefreshLayout.isRefreshing());
+        assertFalse(failed.mSwipeRefreshLayout.isRefreshing());
         failed.onRefresh();
         assertEquals(BaseListFragment.STATE_REFRESH, failed.mState);
     }

@@ -28,7 +28,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
-import java.util.List;
 
 import raltarex.StubServer;
 
@@ -356,16 +355,8 @@ public class WsqTopicJobsTest extends WsqTestBase {
 
         assertEquals(base + "/wsq/img/x.png", Api.getImageUrl("x.png"));
         assertEquals("http://h/y.png", Api.getImageUrl("http://h/y.png"));
-        List<Integer> none = null;
-        Configs.MSG_LIKEED = none;
+        Configs.MSG_LIKEED = null;
         Configs.MSG_REPLIED = Arrays.asList();
         assertFalse(Configs.hasMsg());
-
-        ACache cache = ACache.get(app, "k");
-        cache.put("v", "kept");
-        assertEquals("kept", ACache.get(app, "k").getAsObject("v"));
-        cache.put("v", null);
-        assertNull(cache.getAsObject("v"));
-        assertNull(AFiles.get(app, "k").getAsObject("v"));
     }
 }

@@ -3,15 +3,14 @@ package com.tencent.android.tpush;
 import android.content.Context;
 
 /**
- * Plain stand-in for the XG push device SDK's settings, which no registry serves: keeps them for
- * XGPushManager in the app's preferences.
+ * Plain stand-in for the XG push device SDK's settings, which no registry serves: keeps the access
+ * id that XGPushManager checks, in the app's preferences. There is no push channel to debug or key.
  */
 public class XGPushConfig {
 
     static final String PREFS = "xg_push_stub";
 
     public static void enableDebug(Context context, boolean debug) {
-        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean("debug", debug).apply();
     }
 
     public static void setAccessId(Context context, long accessId) {
@@ -19,6 +18,5 @@ public class XGPushConfig {
     }
 
     public static void setAccessKey(Context context, String accessKey) {
-        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString("access_key", accessKey).apply();
     }
 }
