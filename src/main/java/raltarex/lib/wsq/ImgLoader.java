@@ -30,8 +30,11 @@ class ImgLoader {
         load(view, url, 0, false);
     }
 
+    /**
+     * Shows wsq_default_avatar until the picture arrives, and keeps it when there is none.
+     */
     static void displayRound(ImageView view, String url) {
-        load(view, url, 0, true);
+        load(view, url, R.drawable.wsq_default_avatar, true);
     }
 
     static void displayRound(ImageView view, String url, int defaultImage) {
@@ -83,7 +86,11 @@ class ImgLoader {
 
     private static void show(ImageView view, Bitmap bitmap, boolean round) {
         if (round) {
-            RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(view.getResources(), bitmap);
+            // A centred square, so the circle is not squashed from a picture that isn't square.
+            int size = Math.min(bitmap.getWidth(), bitmap.getHeight());
+            Bitmap square = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - size) / 2,
+                    (bitmap.getHeight() - size) / 2, size, size);
+            RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(view.getResources(), square);
             drawable.setCircular(true);
             view.setImageDrawable(drawable);
         } else {
