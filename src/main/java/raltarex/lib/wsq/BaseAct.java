@@ -32,4 +32,11 @@ class BaseAct extends AppCompatActivity implements OnLoadingListener {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // A dialog still showing when the activity goes would leak its window.
+        onLoaded();
+        super.onDestroy();
+    }
+
 }

@@ -37,7 +37,9 @@ public class Favorite extends BaseAct {
         });
         // This must run before addFragment, which needs mContentView's id.
         initView();
-        addFragment(TopicList.class.getName(), TopicList.getBundleFavorite());
+        if (savedInstanceState == null) {
+            addFragment(TopicList.class.getName(), TopicList.getBundleFavorite());
+        }
     }
 
     private void initView() {

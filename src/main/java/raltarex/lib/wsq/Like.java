@@ -36,7 +36,9 @@ public class Like extends BaseAct {
         });
         // This must run before addFragment, which needs mContentView's id.
         initView();
-        addFragment(TopicList.class.getName(), TopicList.getBundleLiked());
+        if (savedInstanceState == null) {
+            addFragment(TopicList.class.getName(), TopicList.getBundleLiked());
+        }
     }
 
     private void initView() {

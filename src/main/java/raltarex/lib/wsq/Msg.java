@@ -44,7 +44,9 @@ public class Msg extends BaseAct {
         });
         initView();
         // MsgFragment never reads its arguments; each tab builds its own bundle.
-        addFragment(MsgFragment.class.getName(), TopicList.getBundleLiked());
+        if (savedInstanceState == null) {
+            addFragment(MsgFragment.class.getName(), TopicList.getBundleLiked());
+        }
     }
 
     private void initView() {

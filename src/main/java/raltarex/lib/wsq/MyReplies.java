@@ -37,7 +37,9 @@ public class MyReplies extends BaseAct {
         });
         // This must run before addFragment, which needs mContentView's id.
         initView();
-        addFragment(TopicList.class.getName(), TopicList.getBundleMyReplyes());
+        if (savedInstanceState == null) {
+            addFragment(TopicList.class.getName(), TopicList.getBundleMyReplyes());
+        }
     }
 
     private void initView() {

@@ -37,7 +37,9 @@ public class MyTopics extends BaseAct {
         });
         // This must run before addFragment, which needs mContentView's id.
         initView();
-        addFragment(TopicList.class.getName(), TopicList.getBundleMyTopics());
+        if (savedInstanceState == null) {
+            addFragment(TopicList.class.getName(), TopicList.getBundleMyTopics());
+        }
     }
 
     private void initView() {

@@ -47,11 +47,13 @@ public class TopicDetail extends BaseAct {
         // mContentView must be set before addFragment, which uses its id as the container.
         initView();
         // The topic from start() is handed on to the fragment under the same key, and the fragment
-        // reads it back in initView.
-        TopicInfo.Data.Topics topic = (TopicInfo.Data.Topics) getIntent().getSerializableExtra(KEY_TOPIC);
-        Bundle args = new Bundle();
-        args.putSerializable(KEY_TOPIC, topic);
-        addFragment(TopicDetialFragment.class.getName(), args);
+        // reads it back in initView. A recreated activity keeps the fragment the system restored.
+        if (savedInstanceState == null) {
+            TopicInfo.Data.Topics topic = (TopicInfo.Data.Topics) getIntent().getSerializableExtra(KEY_TOPIC);
+            Bundle args = new Bundle();
+            args.putSerializable(KEY_TOPIC, topic);
+            addFragment(TopicDetialFragment.class.getName(), args);
+        }
     }
 
     private void initView() {

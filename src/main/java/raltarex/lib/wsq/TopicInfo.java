@@ -71,11 +71,11 @@ class TopicInfo extends BaseEntity {
                     return null;
                 }
                 // String.split drops trailing empty pieces. So "#Travel##wsqtopic#" splits to one
-                // piece, and the check below returns "" rather than echoing the subject back as
-                // content. "#Travel##wsqtopic#Hello" gives "Hello", and text without the marker is
-                // returned whole.
+                // piece and "#wsqtopic#" to none, and the check below returns "" rather than echoing
+                // the subject back as content. "#Travel##wsqtopic#Hello" gives "Hello", and text
+                // without the marker is returned whole.
                 String[] split = content.split("#wsqtopic#");
-                return content.contains("#wsqtopic#") && split.length == 1
+                return content.contains("#wsqtopic#") && split.length <= 1
                         ? "" : split[split.length - 1];
             }
 
@@ -83,11 +83,12 @@ class TopicInfo extends BaseEntity {
                 if (content == null) {
                     return null;
                 }
-                String[] split = content.split("#wsqtopic#");
+                String[] split = content.split("#wsqtopic#", -1);
                 // When the marker is present, the subject is the text before it with its first and
-                // last character dropped: "#Travel##wsqtopic#Hello" gives "Travel". Without the
-                // marker the subject is null.
-                return content.contains("#wsqtopic#") ? split[0].substring(1, split[0].length() - 1) : null;
+                // last character dropped: "#Travel##wsqtopic#Hello" gives "Travel", and "##wsqtopic#"
+                // or "#wsqtopic#Hello" give "". Without the marker the subject is null.
+                return content.contains("#wsqtopic#")
+                        ? (split[0].length() < 2 ? "" : split[0].substring(1, split[0].length() - 1)) : null;
             }
 
             public void setContent(String content) {

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import raltarex.lib.wsq.TopicInfo.Data.Topics;
@@ -184,7 +185,7 @@ public class TopicList extends BaseListFragment<Topics> {
             }
             if (mShowBackInTitle) {
                 v.findViewById(R.id.titlebar_do_finish).setVisibility(View.VISIBLE);
-                v.setOnClickListener(new View.OnClickListener() {
+                v.findViewById(R.id.titlebar_do_finish).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         getActivity().finish();
@@ -506,7 +507,8 @@ public class TopicList extends BaseListFragment<Topics> {
      * so rows in other lists show them highlighted.
      */
     private void handle(TopicInfo topicInfo) {
-        List<Topics> topicsList = topicInfo.getData().getTopics();
+        // An answer without a topics list counts as an empty page.
+        List<Topics> topicsList = topicInfo.getData().getTopics() == null ? new ArrayList<Topics>() : topicInfo.getData().getTopics();
         if (mType == LIKED) {
             for(Topics topics : topicsList) {
                 WsqUtils.like(topics.getIdInt());

@@ -38,8 +38,12 @@ public class UserMain extends BaseAct {
         // Must run before the fragment is added, since the container id comes from mContentView.
         initView();
         FragmentManager fm = getSupportFragmentManager();
-        mFragment = new UserMainFragment();
-        fm.beginTransaction().add(mContentView.getId(), mFragment).commit();
+        // A recreated activity keeps the fragment the system restored.
+        mFragment = (UserMainFragment) fm.findFragmentById(mContentView.getId());
+        if (mFragment == null) {
+            mFragment = new UserMainFragment();
+            fm.beginTransaction().add(mContentView.getId(), mFragment).commit();
+        }
     }
 
     private void initView() {

@@ -51,7 +51,9 @@ public class UserPage extends BaseAct {
         initView();
         // Read back with the same USER_INFO key that start writes.
         UserInfoEntity userInfo = (UserInfoEntity) getIntent().getSerializableExtra(USER_INFO);
-        addFragment(TopicList.class.getName(), TopicList.getBundleUserInfo(userInfo));
+        if (savedInstanceState == null) {
+            addFragment(TopicList.class.getName(), TopicList.getBundleUserInfo(userInfo));
+        }
     }
 
     private void initView() {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -180,6 +181,8 @@ public class WsqAccountJobsTest extends WsqTestBase {
         UserMain.start(host);
         UserMain act = startNext(UserMain.class);
         assertEquals("Me", ((TextView) act.findViewById(R.id.tv_nickname)).getText().toString());
+        UserMain turned = Robolectric.buildActivity(UserMain.class).setup().recreate().get();
+        assertEquals(1, turned.getSupportFragmentManager().getFragments().size());
         assertEquals(View.VISIBLE, act.findViewById(R.id.view_notity_new).getVisibility());
         int[] entries = {R.id.view_user_info, R.id.view_my_post, R.id.view_my_favorite, R.id.view_comment,
                 R.id.view_like, R.id.view_notity};

@@ -21,6 +21,7 @@ import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,6 +61,8 @@ public class WsqTopicJobsTest extends WsqTestBase {
         View root = list.getView();
         assertEquals("Title", ((TextView) root.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(View.VISIBLE, root.findViewById(R.id.titlebar_do_finish).getVisibility());
+        root.performClick();
+        assertFalse(list.getActivity().isFinishing());
         assertEquals(20, list.mAdapter.getCount());
         assertEquals(BaseListFragment.STATE_NONE, list.mState);
         scrollToEnd(list);
@@ -115,6 +118,8 @@ public class WsqTopicJobsTest extends WsqTestBase {
         list.mListView.performItemClick(five, 0, 0);
         TopicDetail detail = startNext(TopicDetail.class);
         assertTrue(detail.getIntent().getSerializableExtra("TOPIC") instanceof TopicInfo.Data.Topics);
+        root.findViewById(R.id.titlebar_do_finish).performClick();
+        assertTrue(list.getActivity().isFinishing());
 
         TopicList byUser = show(TopicList.class, TopicList.getBundle(null, false, false, false, null, false, false, poster.getId(), false));
         awaitLoaded(byUser);
@@ -176,7 +181,10 @@ public class WsqTopicJobsTest extends WsqTestBase {
         topic = topicsOf(poster.getId()).get(0);
         assertEquals(2, topic.getLikeCount());
         TopicDetail.start(host, topic);
+        Intent open = shadowOf(app).peekNextStartedActivity();
         TopicDetail act = startNext(TopicDetail.class);
+        TopicDetail turned = Robolectric.buildActivity(TopicDetail.class, open).setup().recreate().get();
+        assertEquals(1, turned.getSupportFragmentManager().getFragments().size());
         final TopicDetail.TopicDetialFragment detail = (TopicDetail.TopicDetialFragment)
                 act.getSupportFragmentManager().findFragmentById(R.id.fragment_content);
         awaitLoaded(detail);

@@ -99,8 +99,9 @@ public class BaseAct extends AppCompatActivity implements OnLoadingListener {
 
     @Override
     protected void onDestroy() {
-        // Unbinds ButterKnife before the activity tears down.
+        // Unbinds ButterKnife and closes a loading dialog still showing before the activity tears down.
         ButterKnife.unbind(this);
+        onLoaded();
         super.onDestroy();
     }
 
