@@ -144,6 +144,8 @@ public class NewsJobsTest {
         assertEquals("v", frag.getArguments().getString("k"));
         assertEquals("Title", ((TextView) act.findViewById(R.id.title_text)).getText().toString());
         assertEquals(View.VISIBLE, act.findViewById(R.id.title_back).getVisibility());
+        BaseFragAct turned = Robolectric.buildActivity(BaseFragAct.class, act.getIntent()).setup().recreate().get();
+        assertEquals(1, turned.getSupportFragmentManager().getFragments().size());
 
         BaseFragAct.start(host, ArgsFrag.class.getName());
         BaseFragAct untitled = startNext(BaseFragAct.class);

@@ -61,7 +61,10 @@ public class BaseFragAct extends BaseAct {
         Bundle bundle = intent.getBundleExtra(KEY_BUNDLE);
         String title = intent.getStringExtra(KEY_TITLE);
 
-        addFragment(fragmentName, bundle);
+        // A recreated activity keeps the fragment the system restored.
+        if (savedInstanceState == null) {
+            addFragment(fragmentName, bundle);
+        }
         if (title != null) {
             initTitle(title);
         }
