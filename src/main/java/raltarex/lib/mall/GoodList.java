@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import java.util.List;
 
@@ -100,7 +101,10 @@ public class GoodList extends BaseListFragment<GoodInfo.Data.Good> {
 
         @Override
         public void onFailure(int uuid, String msg) {
-            // A failed load ends the load, so the spinner stops and pull-to-refresh works again.
+            // A failed load shows why and ends the load, so the spinner stops and pull-to-refresh
+            // works again; the page that failed is not counted as loaded.
+            mPage--;
+            Toast.makeText(MallLibConfig.mContext, msg, Toast.LENGTH_SHORT).show();
             onLoadFinishNoMore();
         }
     };

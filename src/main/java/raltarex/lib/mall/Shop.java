@@ -68,7 +68,8 @@ public class Shop extends Fragment {
 
             @Override
             public void onSuccess(CategoryInfo categoryInfo) {
-                // Only a non-empty category list switches to the content view.
+                // Only a non-empty category list switches to the content view; none leaves the
+                // refresh button.
                 if (categoryInfo.getData() != null && categoryInfo.getData().getCategories() != null && categoryInfo.getData().getCategories().size() > 0) {
                     mContent.setVisibility(View.VISIBLE);
                     mLoading.setVisibility(View.GONE);
@@ -91,6 +92,8 @@ public class Shop extends Fragment {
                     FragmentPagerItemAdapter adapter1 = new FragmentPagerItemAdapter(getChildFragmentManager(), creator.create());
                     mViewPager.setAdapter(adapter1);
                     viewPagerTab.setViewPager(mViewPager);
+                } else {
+                    showError();
                 }
             }
 

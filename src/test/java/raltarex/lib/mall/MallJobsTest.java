@@ -22,6 +22,7 @@ import com.alibaba.baichuan.trade.biz.context.AlibcTradeResult;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 
 import raltarex.StubServer;
@@ -88,6 +90,20 @@ public class MallJobsTest {
         assertEquals("女装", ((TextView) tabs.getTabAt(0)).getText().toString());
         assertEquals("数码", ((TextView) tabs.getTabAt(1)).getText().toString());
         assertEquals(View.VISIBLE, tabs.getVisibility());
+
+        HttpServer none = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        none.createContext("/", exchange -> {
+            byte[] body = "{\"code\":0,\"msg\":\"ok\",\"data\":{\"categories\":[]}}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        none.start();
+        MallLibConfig.setServer("http://127.0.0.1:" + none.getAddress().getPort() + "/mall/");
+        refresh.performClick();
+        await(() -> refresh.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, act.findViewById(R.id.pb).getVisibility());
+        none.stop(0);
     }
 
     @Test
@@ -132,6 +148,7 @@ public class MallJobsTest {
         MallLibConfig.setServer("http://127.0.0.1:1/mall/");
         final GoodList failed = openList(GoodList.getBundleCategory(1));
         assertEquals(BaseListFragment.STATE_NOMORE, failed.mState);
+        assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
         assertTrue(failed.mSwipeRefreshLayout.isEnabled());
         assertFalse(failed.mSwipeRefreshLayout.isRefreshing());
         failed.onRefresh();
