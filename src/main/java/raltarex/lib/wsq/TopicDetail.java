@@ -48,10 +48,10 @@ public class TopicDetail extends BaseAct {
         initView();
         // The topic from start() is handed on to the fragment under the same key, and the fragment
         // reads it back in initView. A recreated activity keeps the fragment the system restored.
+        TopicInfo.Data.Topics topic = (TopicInfo.Data.Topics) getIntent().getSerializableExtra(KEY_TOPIC);
+        Bundle args = new Bundle();
+        args.putSerializable(KEY_TOPIC, topic);
         if (savedInstanceState == null) {
-            TopicInfo.Data.Topics topic = (TopicInfo.Data.Topics) getIntent().getSerializableExtra(KEY_TOPIC);
-            Bundle args = new Bundle();
-            args.putSerializable(KEY_TOPIC, topic);
             addFragment(TopicDetialFragment.class.getName(), args);
         }
     }

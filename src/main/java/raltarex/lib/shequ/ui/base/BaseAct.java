@@ -99,7 +99,8 @@ public class BaseAct extends AppCompatActivity implements OnLoadingListener {
 
     @Override
     protected void onDestroy() {
-        // Unbinds ButterKnife and closes a loading dialog still showing before the activity tears down.
+        // Unbinds ButterKnife and closes a loading dialog still showing, before the activity
+        // tears down.
         ButterKnife.unbind(this);
         onLoaded();
         super.onDestroy();
