@@ -92,7 +92,7 @@ class GoodInfo extends BaseEntity {
              * Returns "url" when present, otherwise "surl". It is null when both are absent, and
              * clickGood opens whatever this returns.
              */
-            public String geturl() {
+            public String getUrl() {
                 return url != null ? url : surl;
             }
 

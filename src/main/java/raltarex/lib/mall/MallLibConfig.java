@@ -75,7 +75,7 @@ public class MallLibConfig {
      * parameters.
      */
     static void clickGood(Activity activity, GoodInfo.Data.Good item) {
-        AlibcBasePage alibcBasePage = new AlibcPage(item.geturl());
+        AlibcBasePage alibcBasePage = new AlibcPage(item.getUrl());
         AlibcTaokeParams alibcTaokeParams = new AlibcTaokeParams(mTaobaoPid, mTaobaoUnionId, "");
         AlibcShowParams alibcShowParams = new AlibcShowParams(OpenType.H5, false);
         Map<String, String> exParams = new HashMap<String, String>();

@@ -143,7 +143,7 @@ public class MallJobsTest {
     public void keywordListSearchesAndAFailedLoadEndsTheLoad() throws Exception {
         GoodList found = openList(GoodList.getBundleSearch("裙"));
         assertEquals(3, found.mAdapter.getCount());
-        assertEquals("https://mall.example/item/100", found.mAdapter.getItem(0).geturl());
+        assertEquals("https://mall.example/item/100", found.mAdapter.getItem(0).getUrl());
 
         MallLibConfig.setServer("http://127.0.0.1:1/mall/");
         final GoodList failed = openList(GoodList.getBundleCategory(1));
@@ -153,6 +153,7 @@ public class MallJobsTest {
         assertFalse(failed.mSwipeRefreshLayout.isRefreshing());
         failed.onRefresh();
         assertEquals(BaseListFragment.STATE_REFRESH, failed.mState);
+        await(() -> failed.mState == BaseListFragment.STATE_NOMORE); // no answer left to reach a later test
     }
 
     @Test
@@ -162,7 +163,7 @@ public class MallJobsTest {
         assertNull(JsonParse.parse("<html>", BaseEntity.class));
         assertNull(JsonParse.parse("{\"code\":0,\"data\":\"none\"}", GoodInfo.class));
         assertEquals("https://mall.example/s/200",
-                new com.google.gson.Gson().fromJson("{\"surl\":\"https://mall.example/s/200\"}", GoodInfo.Data.Good.class).geturl());
+                new com.google.gson.Gson().fromJson("{\"surl\":\"https://mall.example/s/200\"}", GoodInfo.Data.Good.class).getUrl());
     }
 
     @Test
