@@ -7,5 +7,5 @@ abstract class CCallBack<T> {
 
     public abstract void onSuccess(T result);
 
-    public abstract void onFailure(int uuid, String msg);
+    public abstract void onFailure(int code, String msg);
 }

@@ -33,19 +33,19 @@ class GoodAdapter extends BaseListAdapter<GoodInfo.Data.Good> {
 
     @Override
     public void bindView(int position, @NonNull View convertView) {
-        SimpleDraweeView ivImag = (SimpleDraweeView) findViewById(convertView, R.id.iv_img);
-        TextView tvName = (TextView) findViewById(convertView, R.id.tv_name);
-        TextView tvPrive = (TextView) findViewById(convertView, R.id.tv_price);
-        TextView tvOPrive = (TextView) findViewById(convertView, R.id.tv_oprice);
+        SimpleDraweeView ivImg = findViewById(convertView, R.id.iv_img);
+        TextView tvName = findViewById(convertView, R.id.tv_name);
+        TextView tvPrice = findViewById(convertView, R.id.tv_price);
+        TextView tvOPrice = findViewById(convertView, R.id.tv_oprice);
         View viewCode = findViewById(convertView, R.id.tv_code);
         // The code view is shown only while APP_STORE_REVIEW is true.
         viewCode.setVisibility(MallLibConfig.APP_STORE_REVIEW ? View.VISIBLE : View.GONE);
         GoodInfo.Data.Good item = getItem(position);
-        ivImag.setImageURI(item.getImg());
+        ivImg.setImageURI(item.getImg());
         tvName.setText(item.getName());
-        tvPrive.setText("￥" + item.getPrice());
-        tvOPrive.setText("原价 ￥" + getOprice(item));
+        tvPrice.setText("￥" + item.getPrice());
+        tvOPrice.setText("原价 ￥" + getOprice(item));
         // Draws the derived price struck through.
-        tvOPrive.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tvOPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
     }
 }

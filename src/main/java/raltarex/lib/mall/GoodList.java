@@ -100,7 +100,7 @@ public class GoodList extends BaseListFragment<GoodInfo.Data.Good> {
         }
 
         @Override
-        public void onFailure(int uuid, String msg) {
+        public void onFailure(int code, String msg) {
             // A failed load shows why and ends the load, so the spinner stops and pull-to-refresh
             // works again; the page that failed is not counted as loaded.
             mPage--;

@@ -89,8 +89,8 @@ public class Shop extends Fragment {
                     }
                     // Pages live under the child fragment manager because they are nested in this
                     // fragment.
-                    FragmentPagerItemAdapter adapter1 = new FragmentPagerItemAdapter(getChildFragmentManager(), creator.create());
-                    mViewPager.setAdapter(adapter1);
+                    FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(getChildFragmentManager(), creator.create());
+                    mViewPager.setAdapter(adapter);
                     viewPagerTab.setViewPager(mViewPager);
                 } else {
                     showError();
