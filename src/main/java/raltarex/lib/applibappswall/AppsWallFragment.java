@@ -14,7 +14,7 @@ public class AppsWallFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Builds the wall in code instead of inflating a layout, and initialises it without a
         // loading listener.
-        raltarex.lib.applibappswall.AppsWall appsWall = new raltarex.lib.applibappswall.AppsWall(getActivity());
+        AppsWall appsWall = new AppsWall(getActivity());
         appsWall.init(null);
 
         return appsWall;

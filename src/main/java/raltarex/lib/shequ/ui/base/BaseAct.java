@@ -86,10 +86,10 @@ public class BaseAct extends AppCompatActivity implements OnLoadingListener {
         setContentView(R.layout.layout_base);
         mContext = this;
         if (mScreenWidth == -1) {
-            Display mDisplay = getActivity().getWindowManager().getDefaultDisplay();
+            Display display = getActivity().getWindowManager().getDefaultDisplay();
 
-            mScreenWidth = mDisplay.getWidth();
-            mScreenHeight = mDisplay.getHeight();
+            mScreenWidth = display.getWidth();
+            mScreenHeight = display.getHeight();
 
         }
 
@@ -133,12 +133,11 @@ public class BaseAct extends AppCompatActivity implements OnLoadingListener {
      */
     protected void addFragment(String fragmentName) {
         FragmentManager fm = getSupportFragmentManager();
-        android.support.v4.app.Fragment fragment = android.support.v4.app.Fragment
-                .instantiate(this, fragmentName);
+        Fragment fragment = Fragment.instantiate(this, fragmentName);
         fm.beginTransaction().add(mContentView.getId(), fragment).commit();
     }
 
-    protected void addFragment(android.support.v4.app.Fragment fragment) {
+    protected void addFragment(Fragment fragment) {
         FragmentManager fm = getSupportFragmentManager();
         fm.beginTransaction().add(mContentView.getId(), fragment).commit();
     }

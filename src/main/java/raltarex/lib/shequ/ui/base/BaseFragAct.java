@@ -75,9 +75,7 @@ public class BaseFragAct extends BaseAct {
      */
     protected void addFragment(String fragmentName, Bundle bundle) {
         FragmentManager fm = getSupportFragmentManager();
-        android.support.v4.app.Fragment fragment = android.support.v4.app
-                .Fragment
-                .instantiate(this, fragmentName);
+        Fragment fragment = Fragment.instantiate(this, fragmentName);
         fragment.setArguments(bundle);
         fm.beginTransaction().add(mContentView.getId(), fragment).commit();
     }

@@ -24,7 +24,6 @@ import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -56,24 +55,18 @@ public class NewsMain extends BaseFrag {
         Map<String, String> newsListUrls = NewsConfig.getNewsListUrls();
         // Tabs follow the map's iteration order. Each key becomes a tab title and its value the
         // page URL.
-        for (Iterator<Map.Entry<String, String>> iterator = newsListUrls.entrySet().iterator(); iterator
-                .hasNext(); ) {
-            Map.Entry<String, String> next = iterator.next();
-            String type = next.getKey();
-            String url = next.getValue();
-            creator.add(type, NewList.class, NewList.getBundle(0, url));
+        for (Map.Entry<String, String> entry : newsListUrls.entrySet()) {
+            creator.add(entry.getKey(), NewList.class, NewList.getBundle(0, entry.getValue()));
         }
         FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(
                 getChildFragmentManager(), creator.create());
-        ViewPager mViewPager = (ViewPager) view.findViewById(R.id.viewpager);
         // Keeps every tab's page alive, so switching tabs does not reload those WebViews.
-        mViewPager.setOffscreenPageLimit(newsListUrls.size());
-        mViewPager.setAdapter(adapter);
-        SmartTabLayout viewPagerTab = (SmartTabLayout) view.findViewById(R.id.viewpagertab);
-        viewPagerTab.setViewPager(mViewPager);
+        mViewpager.setOffscreenPageLimit(newsListUrls.size());
+        mViewpager.setAdapter(adapter);
+        mViewpagertab.setViewPager(mViewpager);
         // With a single list the tab strip is hidden.
         if (newsListUrls.size() == 1) {
-            viewPagerTab.setVisibility(View.GONE);
+            mViewpagertab.setVisibility(View.GONE);
         }
 
         mEtSearchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
