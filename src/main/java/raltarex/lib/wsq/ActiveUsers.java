@@ -13,7 +13,7 @@ import java.util.List;
 public class ActiveUsers extends BaseListFragment<TopicInfo.Data.Topics> {
 
 
-    private CCallBack mCCallBack = new CCallBack<TopicInfo>() {
+    private CCallBack<TopicInfo> mCCallBack = new CCallBack<TopicInfo>() {
         @Override
         public void onSuccess(TopicInfo topicInfo) {
             handle(topicInfo);
@@ -95,10 +95,10 @@ public class ActiveUsers extends BaseListFragment<TopicInfo.Data.Topics> {
     private void handle(TopicInfo topicInfo) {
         List<TopicInfo.Data.Topics> topics = topicInfo.getData().getTopics();
         for (int i = 0; i < topics.size(); i++) {
-            TopicInfo.Data.Topics topics1 = topics.get(i);
+            TopicInfo.Data.Topics topic = topics.get(i);
             for (int j = 0; j < i; j++) {
-                TopicInfo.Data.Topics topics2 = topics.get(j);
-                if (topics2.getUserInfo().getId().equals(topics1.getUserInfo().getId())) {
+                TopicInfo.Data.Topics earlier = topics.get(j);
+                if (earlier.getUserInfo().getId().equals(topic.getUserInfo().getId())) {
                     topics.remove(i);
                     i--;
                     break;

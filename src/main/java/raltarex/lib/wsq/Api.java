@@ -39,15 +39,13 @@ class Api {
 
     private static String TAG = "Api";
 
-    private static <T> void post(final String en, String params, final CCallBack<T> callBack) {
-        final OkHttpClient okHttpClient;
-        OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        okHttpClient = builder.build();
+    private static <T> void post(final String restapi, String params, final CCallBack<T> callBack) {
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().build();
         OkHttpUtils.initClient(okHttpClient);
 
         OkHttpUtils
                 .postString()
-                .url(URL + en)
+                .url(URL + restapi)
                 .content(params)
                 .build()
                 .execute(new StringCallback() {
@@ -270,8 +268,8 @@ class Api {
                     if (exist) {
                         break;
                     }
-                    ReplyInfo.Data.Replys rK = finalReplys.get(k);
-                    if (reply.getUserInfo().getId().equals(rK.getUserInfo().getId())) {
+                    ReplyInfo.Data.Replys added = finalReplys.get(k);
+                    if (reply.getUserInfo().getId().equals(added.getUserInfo().getId())) {
                         exist = true;
                     }
                 }

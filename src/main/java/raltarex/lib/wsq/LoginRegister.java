@@ -83,7 +83,6 @@ public class LoginRegister extends BaseAct {
         // Passing this works because BaseAct is an OnLoadingListener, so the activity gets
         // onLoading and onLoaded around the login request.
         mLoginView.setOnLoadingListener(this);
-        mLoginView.setOnLoadingListener(this);
     }
 
 }

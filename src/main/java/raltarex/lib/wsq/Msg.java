@@ -82,15 +82,15 @@ public class Msg extends BaseAct {
                     .add("新点赞", TopicList.class, TopicList.getBundleMsgLiked())
                     .create());
 
-            ViewPager mViewPager = (ViewPager) view.findViewById(R.id.viewpager);
+            ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewpager);
             // With only two pages, a limit of 2 keeps both created, so switching tabs doesn't
             // rebuild either.
-            mViewPager.setOffscreenPageLimit(2);
-            mViewPager.setAdapter(adapter);
+            viewPager.setOffscreenPageLimit(2);
+            viewPager.setAdapter(adapter);
 
             SmartTabLayout viewPagerTab = (SmartTabLayout) view.findViewById(R.id.viewpagertab);
             // The adapter has to be set first, because the tab strip builds its tabs from it.
-            viewPagerTab.setViewPager(mViewPager);
+            viewPagerTab.setViewPager(viewPager);
         }
     }
 

@@ -203,11 +203,11 @@ public class TopicDetail extends BaseAct {
                 // shared by all rows.
                 layoutParams.setMargins(0, 10, 0, 0);
                 for (String image : images) {
-                    View view1 = inflate(R.layout.wsq_topic_details_img_item, null, false);
-                    view1.setLayoutParams(layoutParams);
-                    ImageView ivImage = (ImageView) view1.findViewById(R.id.iv_image);
+                    View row = inflate(R.layout.wsq_topic_details_img_item, null, false);
+                    row.setLayoutParams(layoutParams);
+                    ImageView ivImage = (ImageView) row.findViewById(R.id.iv_image);
                     ImgLoader.display(ivImage, Api.getImageUrl(image));
-                    llImages.addView(view1);
+                    llImages.addView(row);
                 }
             }
             // The topic, its images and the like row sit in a list header above the replies. List
@@ -226,11 +226,11 @@ public class TopicDetail extends BaseAct {
                 @Override
                 public void bindView(int position, @NonNull View convertView) {
                     final ReplyInfo.Data.Replys item = getItem(position);
-                    ImageView ivAvatar = (ImageView) findViewById(convertView, R.id.iv_avatar);
-                    TextView tvAuthor = (TextView) findViewById(convertView, R.id.tv_author);
-                    TextView tvGendarAge = (TextView) findViewById(convertView, R.id.tv_gendar_age);
-                    TextView tvDate = (TextView) findViewById(convertView, R.id.tv_date);
-                    TextView tvContent = (TextView) findViewById(convertView, R.id.tv_content);
+                    ImageView ivAvatar = findViewById(convertView, R.id.iv_avatar);
+                    TextView tvAuthor = findViewById(convertView, R.id.tv_author);
+                    TextView tvGendarAge = findViewById(convertView, R.id.tv_gendar_age);
+                    TextView tvDate = findViewById(convertView, R.id.tv_date);
+                    TextView tvContent = findViewById(convertView, R.id.tv_content);
 
                     ImgLoader.displayRound(ivAvatar,
                             item.getUserInfo().getAvatar(), R.drawable.wsq_default_avatar);
@@ -285,8 +285,8 @@ public class TopicDetail extends BaseAct {
                     }
                     for (int i = 0; i < likes.size(); i++) {
                         final LikeInfo.Data.Likes like = likes.get(i);
-                        View inflate = inflate(R.layout.wsq_topic_detail_likes_item, null, false);
-                        ImageView ivAvatar = (ImageView) inflate.findViewById(R.id.iv_item_avatar);
+                        View likeView = inflate(R.layout.wsq_topic_detail_likes_item, null, false);
+                        ImageView ivAvatar = (ImageView) likeView.findViewById(R.id.iv_item_avatar);
                         ImgLoader.displayRound(ivAvatar, like.getUserInfo().getAvatar(), R.drawable.wsq_default_avatar);
                         ivAvatar.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -294,7 +294,7 @@ public class TopicDetail extends BaseAct {
                                 UserPage.start(getActivity(), like.getUserInfo());
                             }
                         });
-                        mllLikes.addView(inflate);
+                        mllLikes.addView(likeView);
                     }
                 }
 
@@ -319,9 +319,9 @@ public class TopicDetail extends BaseAct {
                     } else {
                         mAdapter.addAll(replys);
                     }
-                    // The page is treated as full at exactly 20 replies. A shorter page ends
-                    // paging, and so does a failure below.
-                    onLoadFinishHasMore(replys.size() == 20);
+                    // The page is treated as full at exactly Api.PAGE_SIZE replies. A shorter page
+                    // ends paging, and so does a failure below.
+                    onLoadFinishHasMore(replys.size() == Api.PAGE_SIZE);
                 }
 
                 @Override

@@ -229,14 +229,14 @@ public class TopicList extends BaseListFragment<Topics> {
         if (mType == USER_INFO && mUserInfoEntity != null) {
             View head = inflate(R.layout.wsq_user_page_head, null, false);
             ImageView  ivBigAvatar = (ImageView) head.findViewById(R.id.iv_big_avatar);
-            ImageView mIvAvatar = (ImageView) head.findViewById(R.id.iv_avatar);
-            ImageView mLvGendar = (ImageView) head.findViewById(R.id.lv_gendar);
-            TextView mTvNickname = (TextView) head.findViewById(R.id.tv_nickname);
-            ImgLoader.displayRound(mIvAvatar, mUserInfoEntity.getAvatar(), R.drawable.wsq_default_avatar);
+            ImageView ivAvatar = (ImageView) head.findViewById(R.id.iv_avatar);
+            ImageView ivGendar = (ImageView) head.findViewById(R.id.lv_gendar);
+            TextView tvNickname = (TextView) head.findViewById(R.id.tv_nickname);
+            ImgLoader.displayRound(ivAvatar, mUserInfoEntity.getAvatar(), R.drawable.wsq_default_avatar);
             ImgLoader.display(ivBigAvatar, mUserInfoEntity.getAvatar());
-            mTvNickname.setText(mUserInfoEntity.getNickname());
+            tvNickname.setText(mUserInfoEntity.getNickname());
             // Gender 0 shows the male icon; any other value shows the female one.
-            mLvGendar.setImageResource(mUserInfoEntity.getGendar() == 0 ? R.drawable.wsq_male :R.drawable.wsq_female );
+            ivGendar.setImageResource(mUserInfoEntity.getGendar() == 0 ? R.drawable.wsq_male :R.drawable.wsq_female );
             mListView.addHeaderView(head);
         }
 
@@ -256,7 +256,7 @@ public class TopicList extends BaseListFragment<Topics> {
 
     @Override
     public void onDestroy() {
-        mTimer.cancel();;
+        mTimer.cancel();
         super.onDestroy();
     }
 
@@ -544,9 +544,9 @@ public class TopicList extends BaseListFragment<Topics> {
         } else {
             mAdapter.addAll(topicsList);
         }
-        // A full page of 20 means more may follow. For example, 20 items keeps paging and 19
-        // stops.
-        onLoadFinishHasMore(topicsList.size() != 20 ? false : true);
+        // A full page of Api.PAGE_SIZE (20) means more may follow. For example, 20 items keeps
+        // paging and 19 stops.
+        onLoadFinishHasMore(topicsList.size() == Api.PAGE_SIZE);
     }
 
     private void handle(int code, String msg) {

@@ -86,8 +86,8 @@ public class UserInfo extends BaseAct implements View.OnClickListener {
         mEtNickname.setText(loginInfo.getData().getNickname());
         // Gender 0 means male and any other value female, so exactly one of the two buttons ends
         // up checked.
-        mRbMale.setChecked(loginInfo.getData().getGendar() == 0 ? true : false);
-        mRbFemale.setChecked(loginInfo.getData().getGendar() == 0 ? false : true);
+        mRbMale.setChecked(loginInfo.getData().getGendar() == 0);
+        mRbFemale.setChecked(loginInfo.getData().getGendar() != 0);
         mEtAge.setText("" + loginInfo.getData().getAge());
     }
 
@@ -144,9 +144,9 @@ public class UserInfo extends BaseAct implements View.OnClickListener {
                 }
 
                 @Override
-                public void onFailure(int i, String s) {
+                public void onFailure(int code, String msg) {
                     onLoaded();
-                    UIHelper.toast(UserInfo.this, s);
+                    UIHelper.toast(UserInfo.this, msg);
                 }
             });
 
@@ -179,15 +179,15 @@ public class UserInfo extends BaseAct implements View.OnClickListener {
                                 // uploaded.
                                 Api.upload(file.getPath(), "avatar", new CCallBack<UploadInfo>() {
                                     @Override
-                                    public void onSuccess(final UploadInfo baseEntity) {
-                                        final String url = baseEntity.getData();
+                                    public void onSuccess(final UploadInfo uploadInfo) {
+                                        final String url = uploadInfo.getData();
                                         // Shows the new avatar through the full image URL before
                                         // the profile update finishes, while the stored avatar
                                         // keeps the raw value the upload returned.
                                         ImgLoader.displayRound(mIvAvatar, Api.getImageUrl(url));
                                         // Only the avatar is sent; null leaves nickname, gender
                                         // and age out of the request.
-                                        Api.modifyUserInfo(null, baseEntity.getData(), null, null, LoginInfo.getToken(UserInfo.this), new CCallBack<BaseEntity>() {
+                                        Api.modifyUserInfo(null, uploadInfo.getData(), null, null, LoginInfo.getToken(UserInfo.this), new CCallBack<BaseEntity>() {
                                             @Override
                                             public void onSuccess(BaseEntity baseEntity) {
                                                 onLoaded();
@@ -202,18 +202,18 @@ public class UserInfo extends BaseAct implements View.OnClickListener {
                                             }
 
                                             @Override
-                                            public void onFailure(int i, String s) {
+                                            public void onFailure(int code, String msg) {
                                                 onLoaded();
-                                                UIHelper.toast(UserInfo.this, s);
+                                                UIHelper.toast(UserInfo.this, msg);
                                             }
                                         });
 
                                     }
 
                                     @Override
-                                    public void onFailure(int i, String s) {
+                                    public void onFailure(int code, String msg) {
                                         onLoaded();
-                                        UIHelper.toast(UserInfo.this, s);
+                                        UIHelper.toast(UserInfo.this, msg);
                                     }
                                 });
 

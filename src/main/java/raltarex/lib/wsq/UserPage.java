@@ -22,13 +22,13 @@ public class UserPage extends BaseAct {
      * A host avatar listener replaces this page entirely; the activity starts only when no
      * listener is set.
      */
-    public static void start(Context context, UserInfoEntity topic) {
-        Logger.getLogger().d("start() called with: context = [" + context + "], topic = [" + topic + "]");
+    public static void start(Context context, UserInfoEntity userInfo) {
+        Logger.getLogger().d("start() called with: context = [" + context + "], userInfo = [" + userInfo + "]");
         if (WsqConfig.sOnClickAvatarListener != null)
-            WsqConfig.sOnClickAvatarListener.onClick(context, topic);
+            WsqConfig.sOnClickAvatarListener.onClick(context, userInfo);
         else {
             Intent starter = new Intent(context, UserPage.class);
-            starter.putExtra(USER_INFO, topic);
+            starter.putExtra(USER_INFO, userInfo);
             context.startActivity(starter);
         }
     }
@@ -64,10 +64,10 @@ public class UserPage extends BaseAct {
      * Creates the fragment from its class name and adds it to the container, so initView must have
      * run first.
      */
-    protected void addFragment(String fragmentTag, Bundle bundle) {
+    protected void addFragment(String fragmentName, Bundle bundle) {
         FragmentManager fm = getSupportFragmentManager();
-        Fragment mFragment = Fragment.instantiate(this, fragmentTag);
-        mFragment.setArguments(bundle);
-        fm.beginTransaction().add(mContentView.getId(), mFragment).commit();
+        Fragment fragment = Fragment.instantiate(this, fragmentName);
+        fragment.setArguments(bundle);
+        fm.beginTransaction().add(mContentView.getId(), fragment).commit();
     }
 }

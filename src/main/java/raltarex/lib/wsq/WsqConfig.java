@@ -123,7 +123,7 @@ public class WsqConfig {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 if (callBack != null) {
                     callBack.onFailed();
                 }
@@ -152,7 +152,7 @@ public class WsqConfig {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 userInfoCallBack.onFinish(null);
             }
         });
